@@ -260,8 +260,8 @@ public final class BitmapFont {
             charWidth = charWidths[ch];
             if (ch == ' ') start = i;
 
-            // Here a character that would reach exactly maxWidth already starts a new line.
-            if ((currentWidth + charWidth < maxWidth) && (ch != breakChar)) {
+            // As in drawWrapped, a line may reach exactly maxWidth. Any breakChar ends the line.
+            if ((currentWidth + charWidth <= maxWidth) && (ch != breakChar)) {
                 currentWidth += charWidth + letterSpacing;
             } else {
                 currentLine++;
