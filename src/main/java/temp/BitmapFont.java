@@ -354,7 +354,9 @@ public final class BitmapFont {
             inputstreamreader = new InputStreamReader(inputstream);
 
             char ch;
-            // Exactly lines.length lines are read, and file line n goes to lines[n]. On an
+            int read;
+            // Exactly lines.length lines are read, and file line n goes to lines[n]. The end of
+            // the file ends the line being read, and any lines past it are empty. On an
             // IOException the lines read so far keep their text and the rest keep their previous
             // values.
             for (int i = 0; i < lines.length; i++) {
@@ -363,13 +365,20 @@ public final class BitmapFont {
                 while (ch != '\n') {
                     // Each read() gives one character in the reader's default encoding. '\r' is
                     // dropped, so files with CRLF endings give the same lines as LF ones.
-                    ch = (char) inputstreamreader.read();
+                    read = inputstreamreader.read();
+                    ch = read < 0 ? '\n' : (char) read;
                     if (ch != '\r' && ch != '\n') line += ch;
                 }
                 lines[i] = line;
             }
 
         } catch (IOException ioexception) {
+        } finally {
+            // Closing the reader closes the stream under it.
+            try {
+                if (inputstreamreader != null) inputstreamreader.close();
+            } catch (IOException ioexception) {
+            }
         }
     }
 }

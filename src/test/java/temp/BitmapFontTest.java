@@ -103,7 +103,9 @@ public class BitmapFontTest {
         assertArrayEquals(expected, paintedRange(screen, 12));
     }
 
-    @Test
+    // The tests' own lang/IT.txt comes first on the classpath: it holds only three lines, and the
+    // last one ends with no newline.
+    @Test(timeout = 20000)
     public void loadsTheSheetAndEachLanguageTable() {
         final String[] names = {"ENGLISH", "FRANCAIS", "DEUTSCH", "ESPAÑOL", "ITALIANO"};
         String out = printed(new Runnable() {
@@ -111,6 +113,7 @@ public class BitmapFontTest {
                 for (int language = 0; language < 5; language++) {
                     BitmapFont font = new BitmapFont(language);
                     assertEquals(names[language], font.lines[0]);
+                    assertTrue(font.lines[2], font.lines[2].endsWith("!"));
                     assertEquals("", font.lines[73]);
                 }
             }
