@@ -247,9 +247,11 @@ public final class BitmapFont {
     
 
     public static int getLineCount(int maxWidth, String str) {
-        int currentLine, currentWidth, start, i, charWidth;
+        int currentLine, currentWidth, start, lineStart, i, charWidth;
         currentLine = currentWidth = 0;
-        start = 0;
+        // As in drawWrapped, -1 means no space yet.
+        start = -1;
+        lineStart = 0;
 
         // An empty string has no lines. Any other string has at least one, counted after the loop.
         if (str.length() == 0) return 0;
@@ -264,10 +266,11 @@ public final class BitmapFont {
             if ((currentWidth + charWidth <= maxWidth) && (ch != breakChar)) {
                 currentWidth += charWidth + letterSpacing;
             } else {
+                if (start < lineStart) start = i;
                 currentLine++;
                 currentWidth = 0;
                 // The word after the last space moves to the new line.
-                for (int j = start + 1; j <= i; j++) {
+                for (int j = lineStart = start + 1; j <= i; j++) {
                     ch = str.charAt(j);
                     currentWidth += charWidths[ch] + letterSpacing;
                 }
@@ -282,7 +285,9 @@ public final class BitmapFont {
         currentLine = 1;
         currentWidth = 0;
         currentDrawY = y;
-        startChar = startWidth = 0;
+        startChar = 0;
+        // No space yet: -1 stands before the first line's start.
+        startWidth = -1;
 
         for (i = 0; i < str.length(); i++) {
             ch = str.charAt(i);
@@ -295,6 +300,9 @@ public final class BitmapFont {
                 continue;
             }
 
+            // A line with no space of its own ends at the character that breaks it, which is then
+            // skipped as a space would be.
+            if (startWidth < startChar) startWidth = i;
             // firstLine and lastLine are 1-based and inclusive. Only lines in that range move
             // currentDrawY, so the first visible line is always drawn at y whatever its number.
             if (currentLine >= firstLine && currentLine <= lastLine) {

@@ -181,8 +181,8 @@ public class BitmapFontTest {
 
     @Test
     public void getLineCountIsTheNumberOfLinesDrawWrappedPaints() {
-        String[] texts = {"AB", "AB AB AB", "AB \\AB"};
-        int[] widths = {25, 50, W};
+        String[] texts = {"AB", "AB AB AB", "AB \\AB", "AB\\AB", "AB \\AB\\ABAB"};
+        int[] widths = {25, 50, W, W, 50};
         assertEquals(1, BitmapFont.getLineCount(25, "AB"));
         assertEquals(0, BitmapFont.getLineCount(W, ""));
         for (int i = 0; i < texts.length; i++) {
@@ -202,8 +202,9 @@ public class BitmapFontTest {
         assertArrayEquals(new int[]{-1, -1}, paintedRange(image, 70));
 
         image = blackImage(W, W);
-        font.drawWrapped(image.getGraphics(), 50, 10, W, 1, 2, "AB \\AB", true);
+        font.drawWrapped(image.getGraphics(), 50, 10, W, 1, 3, "AB \\AB\\AB", true);
         assertArrayEquals(new int[]{38, 62}, paintedRange(image, 20));
         assertArrayEquals(new int[]{38, 62}, paintedRange(image, 45));
+        assertArrayEquals(new int[]{38, 62}, paintedRange(image, 70));
     }
 }
