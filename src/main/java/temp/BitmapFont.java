@@ -247,10 +247,10 @@ public final class BitmapFont {
     
 
     public static int getLineCount(int maxWidth, String str) {
-        int currentLine, currentWidth, start, lineStart, i, charWidth;
+        int currentLine, currentWidth, lineEnd, lineStart, i, charWidth;
         currentLine = currentWidth = 0;
         // As in drawWrapped, -1 means no space yet.
-        start = -1;
+        lineEnd = -1;
         lineStart = 0;
 
         // An empty string has no lines. Any other string has at least one, counted after the loop.
@@ -260,17 +260,17 @@ public final class BitmapFont {
         for (i = 0; i < str.length(); i++) {
             ch = str.charAt(i);
             charWidth = charWidths[ch];
-            if (ch == ' ') start = i;
+            if (ch == ' ') lineEnd = i;
 
             // As in drawWrapped, a line may reach exactly maxWidth. Any breakChar ends the line.
             if ((currentWidth + charWidth <= maxWidth) && (ch != breakChar)) {
                 currentWidth += charWidth + letterSpacing;
             } else {
-                if (start < lineStart) start = i;
+                if (lineEnd < lineStart) lineEnd = i;
                 currentLine++;
                 currentWidth = 0;
                 // The word after the last space moves to the new line.
-                for (int j = lineStart = start + 1; j <= i; j++) {
+                for (int j = lineStart = lineEnd + 1; j <= i; j++) {
                     ch = str.charAt(j);
                     currentWidth += charWidths[ch] + letterSpacing;
                 }
@@ -281,18 +281,18 @@ public final class BitmapFont {
     }
 
     public final void drawWrapped(Graphics graphics, int x, int y, int maxWidth, int firstLine, int lastLine, String str, boolean centered) {
-        int currentLine,currentWidth,currentDrawY,startChar,startWidth,i,charWidth, ch;
+        int currentLine,currentWidth,currentDrawY,lineStart,lineEnd,i,charWidth, ch;
         currentLine = 1;
         currentWidth = 0;
         currentDrawY = y;
-        startChar = 0;
+        lineStart = 0;
         // No space yet: -1 stands before the first line's start.
-        startWidth = -1;
+        lineEnd = -1;
 
         for (i = 0; i < str.length(); i++) {
             ch = str.charAt(i);
             charWidth = charWidths[ch];
-            if (ch == ' ') startWidth = i;
+            if (ch == ' ') lineEnd = i;
 
             // A line may reach exactly maxWidth here. Any breakChar always ends the line.
             if ((currentWidth + charWidth <= maxWidth) && (ch != breakChar)) {
@@ -302,14 +302,14 @@ public final class BitmapFont {
 
             // A line with no space of its own ends at the character that breaks it, which is then
             // skipped as a space would be.
-            if (startWidth < startChar) startWidth = i;
+            if (lineEnd < lineStart) lineEnd = i;
             // firstLine and lastLine are 1-based and inclusive. Only lines in that range move
             // currentDrawY, so the first visible line is always drawn at y whatever its number.
             if (currentLine >= firstLine && currentLine <= lastLine) {
                 if (centered) {
-                    drawTextCentered(graphics, x, currentDrawY, str.substring(startChar, startWidth));
+                    drawTextCentered(graphics, x, currentDrawY, str.substring(lineStart, lineEnd));
                 } else {
-                    drawTextRange(graphics, x, currentDrawY, str, startChar, startWidth);
+                    drawTextRange(graphics, x, currentDrawY, str, lineStart, lineEnd);
                 }
                 currentDrawY += lineHeight;
             }
@@ -317,7 +317,7 @@ public final class BitmapFont {
             currentLine++;
             currentWidth = 0;
             // The word after the last space moves to the new line.
-            for (int j = startChar = startWidth + 1; j <= i; j++) {
+            for (int j = lineStart = lineEnd + 1; j <= i; j++) {
                 char c = str.charAt(j);
                 currentWidth += charWidths[c] + letterSpacing;
             }
@@ -325,10 +325,10 @@ public final class BitmapFont {
 
         if (currentLine >= firstLine && currentLine <= lastLine) {
             if (centered) {
-                drawTextCentered(graphics, x, currentDrawY, str.substring(startChar, str.length()));
+                drawTextCentered(graphics, x, currentDrawY, str.substring(lineStart, str.length()));
                 return;
             }
-            drawTextRange(graphics, x, currentDrawY, str, startChar, str.length());
+            drawTextRange(graphics, x, currentDrawY, str, lineStart, str.length());
         }
 
     }
