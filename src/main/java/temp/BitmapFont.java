@@ -228,8 +228,8 @@ public final class BitmapFont {
         }
     }
 
-    private void drawTextRange(Graphics graphics, int x, int y, String text, int fn, int ln) {
-        for (int i = fn; i < ln; ++i) {
+    private void drawTextRange(Graphics graphics, int x, int y, String text, int start, int end) {
+        for (int i = start; i < end; ++i) {
             this.drawGlyph(graphics, text.charAt(i), x, y);
             x += letterSpacing + charWidths[text.charAt(i)];
         }
