@@ -183,7 +183,7 @@ public final class BitmapFont {
 		System.out.println("-1-");
 		try {
 			sheet = Image.createImage("/images/360x640/police.png");
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 			System.out.println("-*- Police Non Referencee -*-");
 		}
 		System.out.println("-2-");
