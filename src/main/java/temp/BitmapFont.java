@@ -102,7 +102,7 @@ public final class BitmapFont {
         // A backslash in text ends the current wrapped line. Its own width is 0.
         breakChar = '\\';
         lineHeight = 25;
-        BitmapFont.spaceWidth = 9;
+        spaceWidth = 9;
         // Added after every character, including the last, so glyphs overlap by one pixel.
         letterSpacing = -1;
         // Glyph widths, indexed by character code.
@@ -214,7 +214,7 @@ public final class BitmapFont {
 
     public final void drawTextCentered(Graphics graphics, int x, int y, String text) {
         // Integer division means an odd width leaves the text one pixel left of true centre.
-        int originX = x - (BitmapFont.getTextWidth(text) / 2);
+        int originX = x - (getTextWidth(text) / 2);
         for (int i = 0; i < text.length(); ++i) {
             this.drawGlyph(graphics, text.charAt(i), originX, y);
             originX += letterSpacing + charWidths[text.charAt(i)];
@@ -240,7 +240,7 @@ public final class BitmapFont {
         for (int i = 0; i < text.length(); ++i) {
             // Each character adds its width plus letterSpacing. "AB" gives (14-1)+(12-1)=24, and
             // an empty string gives 0.
-            totalWidth += BitmapFont.charWidths[text.charAt(i)] + letterSpacing;
+            totalWidth += charWidths[text.charAt(i)] + letterSpacing;
         }
         return totalWidth;
     }
