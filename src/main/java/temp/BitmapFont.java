@@ -190,18 +190,18 @@ public final class BitmapFont {
 		loadLanguage(language);
 	}
 
-    private void drawGlyph(Graphics graphics, char index, int startX, int startY) {
+    private void drawGlyph(Graphics graphics, char ch, int startX, int startY) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         // clipRect intersects with the current clip, so a glyph never draws outside the caller's
         // clip. Because it can only narrow, the saved clip must be restored afterwards.
-        graphics.clipRect(startX, startY, charWidths[index],lineHeight);
+        graphics.clipRect(startX, startY, charWidths[ch],lineHeight);
         // The whole sheet is shifted so the wanted glyph lands at startX,startY, and the clip
         // shows only that cell. For 'A' (width 14, x 89, y 25) drawn at (10,50), the clip is
         // (10,50,14,25) and the sheet is drawn at (-79,25).
-        graphics.drawImage(this.sheet, startX - charOffsetX[index], startY - charOffsetY[index], 0);
+        graphics.drawImage(this.sheet, startX - charOffsetX[ch], startY - charOffsetY[ch], 0);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
